@@ -15,7 +15,7 @@ public class EncryptionTools {
     private static native String hash(String s);
 
     static {
-        EffectUtil.loadLibrary(0);
+        EffectUtil.Ew0PFxIIElJfVUZbX1EF0(0);
     }
 
 }

@@ -1,0 +1,11 @@
+package com.bytedance.ads.convert;
+
+public interface IClickIdReceiver {
+
+  enum ClickIdFrom {
+    ContentProvider,
+    StickyBroadcast
+  }
+
+  void onReceive(ClickIdFrom clickIdFrom, String data);
+}

@@ -1,0 +1,8 @@
+package com.bytedance.ads.convert.contentprovider.common;
+
+public interface IContentProviderCallback {
+
+  void onFail();
+
+  void onSuccess(String pkgName, String clickId);
+}
