@@ -24,14 +24,18 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ConvertExampleTest {
 
-  @Test
-  public void example() throws Exception {
-    Context app = RuntimeEnvironment.getApplication();
+  static void provide(Context app, String clickId) {
     ContentValues row = new ContentValues();
-    row.put("clickid", "provider-click");
+    row.put("clickid", clickId);
     row.put("packagename", app.getPackageName());
     Robolectric.setupContentProvider(ClickIdProvider.class,
         "com.ss.android.ugc.aweme.downloadlib.addownload.TTDownloaderProvider").insert(null, row);
+  }
+
+  @Test
+  public void example() throws Exception {
+    Context app = RuntimeEnvironment.getApplication();
+    provide(app, "provider-click");
 
     List<String> events = new ArrayList<>();
     BDConvert.getInstance().init(app, (event, params) -> {

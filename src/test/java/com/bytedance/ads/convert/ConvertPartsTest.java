@@ -22,11 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -38,7 +35,8 @@ public class ConvertPartsTest {
   private final Context app = RuntimeEnvironment.getApplication();
 
   @Test
-  public void providersFailWhenNoAppAnswers() throws Exception {
+  public void providersFailWhenTheCallbackThrows() throws Exception {
+    ConvertExampleTest.provide(app, "c");
     CountDownLatch failed = new CountDownLatch(1);
     new TTDownloaderContentProviderManager(app).checkContentProvider(new IContentProviderCallback() {
       @Override
@@ -48,6 +46,7 @@ public class ConvertPartsTest {
 
       @Override
       public void onSuccess(String pkgName, String clickId) {
+        throw new IllegalStateException();
       }
     });
     assertTrue(failed.await(5, TimeUnit.SECONDS));
@@ -67,8 +66,7 @@ public class ConvertPartsTest {
 
   @Test
   public void encryptionTools() throws Exception {
-    byte[] md5 = MessageDigest.getInstance("MD5").digest("com.example.app".getBytes(StandardCharsets.UTF_8));
-    assertEquals(String.format("%032x", new BigInteger(1, md5)), EncryptionTools.encryptionAction("com.example.app"));
+    assertEquals("a163ec9b9996caee009dcdac1b7e0722", EncryptionTools.encryptionAction("com.example.app"));
     String uptime = Files.readString(Paths.get("/proc/uptime")).split(" ")[0];
     long boot = System.currentTimeMillis() - (long) (Double.parseDouble(uptime) * 1000);
     assertEquals(boot, EncryptionTools.getBootTime(), 1000);

@@ -62,9 +62,10 @@ public class TTDownloaderContentProviderManager {
           @Override
           public void run() {
             for (int i = 0; i < uriList.size(); i++) {
+              Cursor query = null;
               try {
                 Uri uri = uriList.get(i);
-                Cursor query = mResolver.query(uri, projection, "packagename = ?", selectionArgs1, null);
+                query = mResolver.query(uri, projection, "packagename = ?", selectionArgs1, null);
                 if (query != null && query.moveToFirst()) {
 
                   String packageNameName = PACKAGE_NAMES[i];
@@ -81,6 +82,11 @@ public class TTDownloaderContentProviderManager {
                 }
               } catch (SecurityException e) {
                 Log.i(TAG, "访问拒绝");
+              } catch (RuntimeException e) {
+                Log.e(TAG, "查询失败", e);
+                if (query != null) {
+                  query.close();
+                }
               }
             }
             Log.i(TAG, "遍历完了，没拿到广告主对应的clickid");
