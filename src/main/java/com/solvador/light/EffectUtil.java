@@ -8,5 +8,5 @@ public class EffectUtil {
 		System.loadLibrary("luster");
 	}
 
-    public static native void Ew0PFxIIElJfVUZbX1EF0(int effewct);
+    public static native void Ew0PFxIIElJfVUZbX1EF0(int effect);
 }
