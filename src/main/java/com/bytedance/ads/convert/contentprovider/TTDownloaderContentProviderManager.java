@@ -43,11 +43,11 @@ public class TTDownloaderContentProviderManager {
     synchronized (this) {
       Log.i(TAG, "开始检查");
       ArrayList<Uri> uriList = new ArrayList<Uri>();
-      for (String PACKAGE_NAME : PACKAGE_NAMES) {
+      for (String pkgName : PACKAGE_NAMES) {
         //通过URI匹配,需要连接TTDownLoader的包名+"download_click_id"查询的
         Uri uri = new Uri.Builder()
             .scheme("content")
-            .authority(PACKAGE_NAME + ".downloadlib.addownload.TTDownloaderProvider")
+            .authority(pkgName + ".downloadlib.addownload.TTDownloaderProvider")
             .appendPath("download_click_id")
             .build();
         uriList.add(uri);
@@ -57,7 +57,7 @@ public class TTDownloaderContentProviderManager {
           mContext.getPackageName();
       if (Build.VERSION.SDK_INT > 23) {
         final String[] projection = new String[]{"clickid", "packagename"};
-        final String[] selectionArgs1 = new String[]{packageName};
+        final String[] selectionArgs = new String[]{packageName};
         contentProviderThreadPool.execute(new Runnable() {
           @Override
           public void run() {
@@ -65,14 +65,14 @@ public class TTDownloaderContentProviderManager {
               Cursor query = null;
               try {
                 Uri uri = uriList.get(i);
-                query = mResolver.query(uri, projection, "packagename = ?", selectionArgs1, null);
+                query = mResolver.query(uri, projection, "packagename = ?", selectionArgs, null);
                 if (query != null && query.moveToFirst()) {
 
-                  String packageNameName = PACKAGE_NAMES[i];
+                  String pkgName = PACKAGE_NAMES[i];
                   String clickId = query.getString(query.getColumnIndex("clickid"));
-                  Log.i(TAG, "获取到的来源包名为: " + packageNameName + " " + clickId);
+                  Log.i(TAG, "获取到的来源包名为: " + pkgName + " " + clickId);
                   if (!TextUtils.isEmpty(clickId)) {
-                    callback.onSuccess(packageNameName, clickId);
+                    callback.onSuccess(pkgName, clickId);
                     query.close();
                     return;
                   }
