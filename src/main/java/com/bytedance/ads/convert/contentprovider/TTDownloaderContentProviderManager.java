@@ -55,7 +55,7 @@ public class TTDownloaderContentProviderManager {
 
       final String packageName =
           mContext.getPackageName();
-      if (Build.VERSION.SDK_INT > 23) {
+      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
         final String[] projection = new String[]{"clickid", "packagename"};
         final String[] selectionArgs = new String[]{packageName};
         contentProviderThreadPool.execute(new Runnable() {
