@@ -84,10 +84,8 @@ public class BDConvert {
     public void onReceive(ClickIdFrom clickIdFrom, String data) {
       switch (clickIdFrom){
         case StickyBroadcast:
-          JSONObject stickyBroadcast = null;
           try {
-            stickyBroadcast = new JSONObject(data);
-            final String clickId = stickyBroadcast.getString("click_id");
+            final String clickId = new JSONObject(data).getString("click_id");
             ClickIdSPUtil.saveByPriority(
                 appContext,
                 new BDConvertInfo(clickId,null,null, ClickIdFrom.StickyBroadcast)
